@@ -433,8 +433,8 @@ public class TableData implements AdqlTablesDataSource {
 	}
 
 	/**
-	 * Matches map keys, not DbSchema names, by case-insensitive prefix. Matches keep their
-	 * original case.
+	 * Matches the loaded schemas' names by case-insensitive prefix. Matches keep their original
+	 * case.
 	 */
 	private List<String> getSchemasKeyword(String[] items)
 	{
@@ -444,7 +444,7 @@ public class TableData implements AdqlTablesDataSource {
 		{
 			String pattern = items[0].toLowerCase();
 
-			for (String schemaName : this.tableSchemas.keySet())
+			for (String schemaName : this.getAllSchemaNames())
 			{
 				if (schemaName.toLowerCase().startsWith(pattern))
 				{
@@ -523,7 +523,7 @@ public class TableData implements AdqlTablesDataSource {
 	}
 
 	/**
-	 * The number of dots picks the completion level. For example, "sc" gives schema keys starting
+	 * The number of dots picks the completion level. For example, "sc" gives schema names starting
 	 * "sc", "sch.t" gives tables of sch starting "t", and "sch.tab.ra" gives columns starting
 	 * "ra". Blank input returns every schema name, and three or more dots return an empty list.
 	 */

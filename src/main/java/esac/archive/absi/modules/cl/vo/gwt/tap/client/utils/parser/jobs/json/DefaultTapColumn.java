@@ -68,8 +68,12 @@ public class DefaultTapColumn extends JavaScriptObject implements TapColumn {
 	  return new TableMetadata(columns);
   }
   
+  /**
+   * The columns are the document's "metadata" member. The caller may wrap the document in
+   * parentheses, which are dropped before parsing.
+   */
   private final native static JsArray<DefaultTapColumn> evalJsonMetadata(String json) /*-{
-    return JSON.parse(json);
+    return JSON.parse(json.replace(/^\s*\(([\s\S]*)\)\s*$/, "$1")).metadata;
   }-*/;
   
   
@@ -119,7 +123,10 @@ public class DefaultTapColumn extends JavaScriptObject implements TapColumn {
     
     return new TableRow(data);
   }
+  /**
+   * The rows are the document's "data" member, read like the metadata.
+   */
   private final native static JsArray<JsArrayMixed> evalJsonData(String json) /*-{
-    return JSON.parse(json);
+    return JSON.parse(json.replace(/^\s*\(([\s\S]*)\)\s*$/, "$1")).data;
   }-*/;
 }
