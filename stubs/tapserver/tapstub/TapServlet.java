@@ -73,8 +73,6 @@ public class TapServlet extends HttpServlet {
 					TapDb.send(resp, 200, "text/xml", jobXml(job, req.getRequestURL().toString().replaceAll("/+$", "")));
 				} else if (path.endsWith("/results/result") && job.result != null) {
 					TapDb.send(resp, 200, "application/json", TapDb.json(job.result, 0, Integer.MAX_VALUE, false));
-				} else if (path.endsWith("/phase")) {
-					TapDb.send(resp, 200, "text/plain", job.phase);
 				} else {
 					TapDb.error(resp, 404, "No such resource: " + path);
 				}
