@@ -184,7 +184,7 @@ public class TapServlet extends HttpServlet {
 		job.description = p.get("jobdescription");
 		job.type = p.getOrDefault("jobtype", "SEARCH");
 		job.query = query;
-		job.format = p.getOrDefault("FORMAT", "JSON").toUpperCase();
+		job.format = p.getOrDefault("FORMAT", "json");
 		job.created = job.started = Instant.now();
 		try {
 			job.result = TapDb.query(query);

@@ -1,6 +1,5 @@
 package esac.archive.absi.modules.cl.vo.gwt.tap.client;
 
-import com.google.gwt.dom.client.Document;
 import com.google.gwt.junit.client.GWTTestCase;
 
 import esac.archive.absi.modules.cl.vo.gwt.tap.client.model.edit.EditTableUpdate;
@@ -61,9 +60,11 @@ public class TapRulesGwtTest extends GWTTestCase {
 				+ " esatapplus:size=\"2048\" mime-type=\"application/json\"/></uws:results></uws:job>";
 	}
 
-	private static String dialogText() {
-		return Document.get().getElementById("uws-message-dialog-text").getInnerText();
-	}
+	/** The text of the error dialog GWT shows, null when none is shown. */
+	public static native String dialogText() /*-{
+		var label = $doc.querySelector('.gwt-DialogBox .gwt-Label');
+		return label == null ? null : label.textContent;
+	}-*/;
 
 	public void testTableErrorsShowTheirMessage() {
 		TableData tableData = new TableData("ctx/", null, null);
@@ -79,13 +80,13 @@ public class TapRulesGwtTest extends GWTTestCase {
 	}
 
 	public void testJobDocumentToTapJob() {
-		TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(jobDocument("JSON", "XMATCH", XMATCH));
+		TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(jobDocument("json", "XMATCH", XMATCH));
 		assertEquals("1797A", job.getId());
 		assertEquals("xm", job.getName());
 		assertEquals("alice", job.getOwner());
 		assertEquals(UwsUtils.getJobStatusCode("COMPLETED"), job.getStatus());
 		assertEquals(XMATCH, job.getAdql());
-		assertEquals(UwsConstants.OutputFormat.JSON, job.getDataOutputFormat());
+		assertEquals(UwsConstants.OutputFormat.json, job.getDataOutputFormat());
 		assertEquals(12, job.getResultRows());
 		assertEquals(2048, job.getResultSize());
 		assertEquals(60, job.getMaxDuration());
@@ -101,19 +102,19 @@ public class TapRulesGwtTest extends GWTTestCase {
 		assertTrue(older.isXmatch());
 
 		TapJob search = (TapJob) new esac.archive.absi.modules.cl.vo.gwt.tap.client.utils.xml.TapJobXmlParserHandler()
-				.parseJob(jobDocument("CSV", "search", "SELECT 1"));
-		assertEquals(UwsConstants.OutputFormat.CSV, search.getDataOutputFormat());
+				.parseJob(jobDocument("csv", "search", "SELECT 1"));
+		assertEquals(UwsConstants.OutputFormat.csv, search.getDataOutputFormat());
 		assertFalse(search.isXmatch());
 		assertFalse(search.needRefreshTables());
 	}
 
 	public void testUnknownOutputFormatInAJobDocument() {
-		TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(jobDocument("json", "SEARCH", "SELECT 1"));
+		TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(jobDocument("fits", "SEARCH", "SELECT 1"));
 		assertEquals("1797A", job.getId());
 		assertNull(job.getDataOutputFormat());
 		try {
 			new esac.archive.absi.modules.cl.vo.gwt.tap.client.utils.xml.TapJobXmlParserHandler()
-					.parseJob(jobDocument("json", "SEARCH", "SELECT 1"));
+					.parseJob(jobDocument("fits", "SEARCH", "SELECT 1"));
 			fail("the older parser lets the unknown format through");
 		} catch (IllegalArgumentException expected) {
 		}
@@ -183,9 +184,9 @@ public class TapRulesGwtTest extends GWTTestCase {
 		assertEquals(ctx + "IdManager", TapURLBuilder.buildGetTaskIdentifierURL(ctx));
 		assertEquals(ctx + "tap/tasks?TASKID=7&TASKTYPE=UPLOAD", TapURLBuilder.buildGetTaskStatusURL(ctx, "7", TapConstants.TASK_TYPE_UPLOAD));
 		assertEquals(ctx + "tap/async", TapURLBuilder.buildCreateAsyncQueryUrl(ctx));
-		assertEquals("jobname=j&jobdescription=d&REQUEST=doQuery&LANG=ADQL&TAPCLIENT=web-1.0&FORMAT=VOTABLE&PHASE=RUN"
+		assertEquals("jobname=j&jobdescription=d&REQUEST=doQuery&LANG=ADQL&TAPCLIENT=web-1.0&FORMAT=votable&PHASE=RUN"
 				+ "&QUERY=SELECT+*+FROM+t", TapURLBuilder.buildCreateAsyncQueryData("j", "d", "SELECT * FROM t",
-				UwsConstants.OutputFormat.VOTABLE, "1.0"));
+				UwsConstants.OutputFormat.votable, "1.0"));
 		assertEquals(ctx + "PublicGroup?ACTION=add&TABLES=1,2", TapURLBuilder.buildViewPublicTable(ctx, "1,2"));
 		assertEquals(ctx + "PublicGroup?ACTION=remove&TABLES=3", TapURLBuilder.buildHidePublicTables(ctx, "3"));
 		assertEquals(ctx + "PublicGroup?ACTION=list", TapURLBuilder.buildGetVisiblePublicItems(ctx));
@@ -252,6 +253,7 @@ public class TapRulesGwtTest extends GWTTestCase {
 		assertEquals("t", TapUtils.getTableNameOnly("s.x.t"));
 		assertEquals("https://h:8443/a", TapUtils.convertToHttps("http://h:8080/a"));
 		assertEquals("https://h:443/a", TapUtils.convertToHttps("http://h:80/a"));
+		assertEquals("https://arch.test:8081/tap", TapUtils.convertToHttps("http://arch.test:8081/tap"));
 		assertEquals("https://h/a", TapUtils.convertToHttps("http://h/a"));
 		assertEquals("ftp://h", TapUtils.convertToHttps("ftp://h"));
 		assertEquals("ab_1", TapUtils.removeNonWordCharacters("'a b_1'"));

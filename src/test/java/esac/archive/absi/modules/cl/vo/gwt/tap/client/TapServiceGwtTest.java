@@ -163,7 +163,8 @@ public class TapServiceGwtTest extends GWTTestCase {
 			assertEquals("Team", shareData.getGroupTitle("g1"));
 			assertEquals(2, shareData.getUsersForGroup("g1").size());
 			assertNull(shareData.getUsersForGroup("g2"));
-			assertEquals("Sources of alice", shareData.getSharedResourceDescription("user_alice.my_sources", 0).getDescription());
+			assertSame(shareData.getSharedResourceByTitle("user_alice.my_sources", 0),
+					shareData.getSharedResourceDescription("user_alice.my_sources", 0));
 			assertNull(shareData.getSharedResourceDescription("user_alice.my_sources", 1));
 			assertEquals(Collections.singleton("g1"), shareData.getGroupsIdsForItem("user_alice.my_sources", 0).keySet());
 			assertTrue(shareData.isSharedResourceByTitle("user_alice.my_sources", 0));

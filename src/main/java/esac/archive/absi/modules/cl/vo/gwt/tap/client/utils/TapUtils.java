@@ -413,7 +413,7 @@ public class TapUtils {
 				httpsUrl = httpsUrl.replace(":8080", ":8443");
 			}
 			else if(httpsUrl.indexOf(":80") > 0){
-				httpsUrl = httpsUrl.replace(":80", ":443");
+				httpsUrl = httpsUrl.replaceFirst(":80(?=[/?]|$)", ":443");
 			}	
 			return httpsUrl;
 		}

@@ -6,7 +6,7 @@ public class UwsConstants {
 	 * Job output formats; name() is the value sent as FORMAT and read back from the job.
 	 */
 	public enum OutputFormat {
-		VOTABLE, CSV, JSON
+		votable, csv, json
 	}
 
 }

@@ -62,7 +62,7 @@ public abstract class UwsDefaultXmlParserHandler implements UwsXmlParserHandler 
 		for (int i = 0; i < nl.getLength(); i++) {
 			Node n = nl.item(i);
 			if ("uws:result".equals(n.getNodeName())) {
-				results.add(new JobResults(getAttribute(n, "id"), getAttribute(n, "xlink:href"),
+				results.add(new JobResults(getAttribute(n, "xlink:href"),
 						toLong(getAttribute(n, "esatapplus:rows")), toLong(getAttribute(n, "esatapplus:size")),
 						getAttribute(n, "mime-type"), getAttribute(n, "content-encoding")));
 			}
@@ -78,7 +78,7 @@ public abstract class UwsDefaultXmlParserHandler implements UwsXmlParserHandler 
 				message = UtilsXmlParserHandler.parseTextNode(nl.item(i));
 			}
 		}
-		return new JobErrorSummary(getAttribute(n, "type"), message);
+		return new JobErrorSummary(message);
 	}
 
 	/**

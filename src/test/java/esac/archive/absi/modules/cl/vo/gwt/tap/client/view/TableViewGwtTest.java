@@ -1,8 +1,6 @@
 package esac.archive.absi.modules.cl.vo.gwt.tap.client.view;
 
 import com.google.gwt.core.client.GWT;
-import com.google.gwt.dom.client.Document;
-import com.google.gwt.dom.client.Element;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
@@ -13,6 +11,7 @@ import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.RootPanel;
 
+import esac.archive.absi.modules.cl.vo.gwt.tap.client.TapRulesGwtTest;
 import esac.archive.absi.modules.cl.vo.gwt.tap.client.model.job.TapJob;
 import esac.archive.absi.modules.cl.vo.gwt.tap.client.model.job.TapJobCreator;
 import esac.archive.absi.modules.cl.vo.gwt.tap.client.model.tap.results.TapJobResultsHandler;
@@ -91,6 +90,11 @@ public class TableViewGwtTest extends GWTTestCase {
 		});
 	}
 
+	public void testPlusInQueryReachesTheServer() {
+		query("SELECT source_id, source_id + 100 AS shifted FROM public.stars ORDER BY source_id").fetchData();
+		when(() -> view.table.getRowCount() > 0, () -> assertEquals("1101", view.table.getRowElement(0).getCells().getItem(1).getInnerText()));
+	}
+
 	public void testEmptyResultShowsNoResultsFound() {
 		query("SELECT * FROM public.stars WHERE mag > 100").fetchData();
 		when(() -> !"Loading...".equals(view.msgLabel.getText()), () -> {
@@ -101,9 +105,8 @@ public class TableViewGwtTest extends GWTTestCase {
 
 	public void testServerErrorShowsItsMessage() {
 		query("SELECT * FROM nosuch").fetchData();
-		when(() -> Document.get().getElementById("uws-message-dialog-text") != null, () -> {
-			Element text = Document.get().getElementById("uws-message-dialog-text");
-			assertTrue(text.getInnerText(), text.getInnerText().startsWith("Table \"nosuch\" not found"));
+		when(() -> TapRulesGwtTest.dialogText() != null, () -> {
+			assertTrue(TapRulesGwtTest.dialogText(), TapRulesGwtTest.dialogText().startsWith("Table \"nosuch\" not found"));
 			assertEquals("Loading...", view.msgLabel.getText());
 		});
 	}
@@ -113,7 +116,7 @@ public class TableViewGwtTest extends GWTTestCase {
 		RequestBuilder create = new RequestBuilder(RequestBuilder.POST, TapURLBuilder.buildCreateAsyncQueryUrl(GWT.getModuleBaseURL()));
 		create.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		create.sendRequest(TapURLBuilder.buildCreateAsyncQueryData("j", "d", "SELECT obs_id, exposure FROM catalogs.obs ORDER BY obs_id",
-				UwsConstants.OutputFormat.JSON, "1.0"), new RequestCallback() {
+				UwsConstants.OutputFormat.json, "1.0"), new RequestCallback() {
 			public void onResponseReceived(Request request, Response response) {
 				TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(response.getText());
 				assertEquals(3, job.getResultRows());

@@ -2,16 +2,10 @@ package esac.archive.absi.modules.cl.vo.gwt.uws.client.model.job;
 
 public class JobErrorSummary {
 
-	private String type;
 	private String message;
 
-	public JobErrorSummary(String type, String message) {
-		this.type = type;
+	public JobErrorSummary(String message) {
 		this.message = message;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public String getErrorSummaryMessage() {

@@ -2,7 +2,6 @@ package esac.archive.absi.modules.cl.vo.gwt.uws.client.model.job;
 
 public class JobResults {
 
-	private String id;
 	private String href;
 	private long rows;
 	private long size;
@@ -12,17 +11,12 @@ public class JobResults {
 	/**
 	 * rows and size are -1 when unknown.
 	 */
-	public JobResults(String id, String href, long rows, long size, String mimeType, String contentEncoding) {
-		this.id = id;
+	public JobResults(String href, long rows, long size, String mimeType, String contentEncoding) {
 		this.href = href;
 		this.rows = rows;
 		this.size = size;
 		this.mimeType = mimeType;
 		this.contentEncoding = contentEncoding;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getHref() {

@@ -31,8 +31,7 @@ public class UwsDataUtils {
 				Element u = (Element) ul.item(j);
 				users.add(new SharedUser(u.getAttribute("id"), u.getAttribute("name")));
 			}
-			groups.add(new SharedGroup(g.getAttribute("id"), g.getAttribute("title"), g.getAttribute("description"),
-					g.getAttribute("owner"), users));
+			groups.add(new SharedGroup(g.getAttribute("id"), g.getAttribute("title"), users));
 		}
 		return groups;
 	}
@@ -46,11 +45,10 @@ public class UwsDataUtils {
 			NodeList sl = r.getElementsByTagName("sharedTo");
 			for (int j = 0; j < sl.getLength(); j++) {
 				Element s = (Element) sl.item(j);
-				items.add(new SharedItem(s.getAttribute("shareToId"), toShareType(s.getAttribute("shareType")),
-						s.getAttribute("shareMode")));
+				items.add(new SharedItem(s.getAttribute("shareToId"), toShareType(s.getAttribute("shareType"))));
 			}
 			resources.add(new SharedItemBase(r.getAttribute("resourceId"), toInt(r.getAttribute("resourceType")),
-					r.getAttribute("title"), r.getAttribute("description"), r.getAttribute("ownerid"), items));
+					r.getAttribute("title"), items));
 		}
 		return resources;
 	}

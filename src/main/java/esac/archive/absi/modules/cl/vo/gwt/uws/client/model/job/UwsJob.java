@@ -76,10 +76,6 @@ public class UwsJob implements Job {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getDescription() {
 		return description;
 	}

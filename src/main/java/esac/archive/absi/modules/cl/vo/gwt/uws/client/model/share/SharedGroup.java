@@ -6,15 +6,11 @@ public class SharedGroup {
 
 	private String groupid;
 	private String title;
-	private String description;
-	private String owner;
 	private List<SharedUser> users;
 
-	public SharedGroup(String groupid, String title, String description, String owner, List<SharedUser> users) {
+	public SharedGroup(String groupid, String title, List<SharedUser> users) {
 		this.groupid = groupid;
 		this.title = title;
-		this.description = description;
-		this.owner = owner;
 		this.users = users;
 	}
 
@@ -24,10 +20,6 @@ public class SharedGroup {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public List<SharedUser> getUsers() {

@@ -10,17 +10,12 @@ public class SharedItemBase {
 	private String resourceId;
 	private int resourceType;
 	private String title;
-	private String description;
-	private String ownerid;
 	private List<SharedItem> sharedItems;
 
-	public SharedItemBase(String resourceId, int resourceType, String title, String description, String ownerid,
-			List<SharedItem> sharedItems) {
+	public SharedItemBase(String resourceId, int resourceType, String title, List<SharedItem> sharedItems) {
 		this.resourceId = resourceId;
 		this.resourceType = resourceType;
 		this.title = title;
-		this.description = description;
-		this.ownerid = ownerid;
 		this.sharedItems = sharedItems;
 	}
 
@@ -34,10 +29,6 @@ public class SharedItemBase {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public List<SharedItem> getSharedItems() {

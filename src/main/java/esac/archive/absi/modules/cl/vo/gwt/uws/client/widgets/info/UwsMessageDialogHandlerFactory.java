@@ -11,8 +11,6 @@ import esac.archive.absi.modules.cl.vo.gwt.uws.client.utils.error.UwsErrorMsgIte
 
 public class UwsMessageDialogHandlerFactory {
 
-	public static final String MESSAGE_ELEMENT_ID = "uws-message-dialog-text";
-
 	private static UwsMessageDialogHandler defaultErrorHandler;
 	private static UwsMessageDialogHandler errorHandler;
 
@@ -34,8 +32,7 @@ public class UwsMessageDialogHandlerFactory {
 	}
 
 	/**
-	 * Shows the message in one centered "Error" dialog, reused for every message, whose text
-	 * element has the id {@link #MESSAGE_ELEMENT_ID}.
+	 * Shows the message in one centered "Error" dialog, reused for every message.
 	 */
 	private static class DefaultErrorHandler implements UwsMessageDialogHandler {
 
@@ -47,7 +44,6 @@ public class UwsMessageDialogHandlerFactory {
 				dialog = new DialogBox();
 				dialog.setText("Error");
 				text = new Label();
-				text.getElement().setId(MESSAGE_ELEMENT_ID);
 				Button close = new Button("Close", new ClickHandler() {
 					public void onClick(ClickEvent event) {
 						dialog.hide();

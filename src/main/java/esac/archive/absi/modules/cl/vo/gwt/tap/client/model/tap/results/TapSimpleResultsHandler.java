@@ -30,8 +30,8 @@ public class TapSimpleResultsHandler extends AbstractTapResultsHandler implement
     public TapSimpleResultsHandler(final String tapContext, final String softwareVersion, final String adqlQuery, final TablePresenter.View<TableRow> view,
             QueryConstants.HttpRequestMethod method, int pageSize, Map<String, TableRowColumnDelegateHandler> delegatesMap) {
         super(view, pageSize, delegatesMap);
-        // Encoded once here, so each nextPage reuses the same encoded text.
-        this.urlEncodedAqlQuery = URL.encode(adqlQuery);
+        // Encoded once here, so each nextPage reuses the same encoded text; '+' is sent as %2B, not read as a space.
+        this.urlEncodedAqlQuery = URL.encode(adqlQuery).replace("+", "%2B");
         this.method = method;
         this.tapContext = tapContext;
         this.softwareVersion = softwareVersion;

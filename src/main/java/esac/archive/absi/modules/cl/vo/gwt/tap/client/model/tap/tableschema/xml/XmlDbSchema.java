@@ -31,10 +31,6 @@ public class XmlDbSchema implements DbSchema {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
