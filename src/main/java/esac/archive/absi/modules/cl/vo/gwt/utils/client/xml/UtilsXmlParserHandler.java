@@ -86,12 +86,18 @@ public class UtilsXmlParserHandler {
 	 * @return the text as a long, or -1 when it is empty or not a number
 	 */
 	public static long extractLong(Node n) {
-		String text = parseTextNode(n);
-		if (text == null || text.isEmpty()) {
+		return parseLong(parseTextNode(n));
+	}
+
+	/**
+	 * @return the trimmed value as a long, or -1 when it is null, empty or not a number
+	 */
+	public static long parseLong(String value) {
+		if (value == null) {
 			return -1;
 		}
 		try {
-			return Long.parseLong(text);
+			return Long.parseLong(value.trim());
 		} catch (NumberFormatException e) {
 			return -1;
 		}

@@ -63,7 +63,8 @@ public abstract class UwsDefaultXmlParserHandler implements UwsXmlParserHandler 
 			Node n = nl.item(i);
 			if ("uws:result".equals(n.getNodeName())) {
 				results.add(new JobResults(getAttribute(n, "xlink:href"),
-						toLong(getAttribute(n, "esatapplus:rows")), toLong(getAttribute(n, "esatapplus:size")),
+						UtilsXmlParserHandler.parseLong(getAttribute(n, "esatapplus:rows")),
+						UtilsXmlParserHandler.parseLong(getAttribute(n, "esatapplus:size")),
 						getAttribute(n, "mime-type"), getAttribute(n, "content-encoding")));
 			}
 		}
@@ -102,17 +103,6 @@ public abstract class UwsDefaultXmlParserHandler implements UwsXmlParserHandler 
 		}
 		Node attr = n.getAttributes().getNamedItem(name);
 		return attr == null ? null : attr.getNodeValue();
-	}
-
-	private static long toLong(String value) {
-		if (value == null) {
-			return -1;
-		}
-		try {
-			return Long.parseLong(value.trim());
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 }
