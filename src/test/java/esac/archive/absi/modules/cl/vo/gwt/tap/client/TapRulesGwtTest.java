@@ -112,21 +112,19 @@ public class TapRulesGwtTest extends GWTTestCase {
 		TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(jobDocument("fits", "SEARCH", "SELECT 1"));
 		assertEquals("1797A", job.getId());
 		assertNull(job.getDataOutputFormat());
-		try {
-			new esac.archive.absi.modules.cl.vo.gwt.tap.client.utils.xml.TapJobXmlParserHandler()
-					.parseJob(jobDocument("fits", "SEARCH", "SELECT 1"));
-			fail("the older parser lets the unknown format through");
-		} catch (IllegalArgumentException expected) {
-		}
+		TapJob older = (TapJob) new esac.archive.absi.modules.cl.vo.gwt.tap.client.utils.xml.TapJobXmlParserHandler()
+				.parseJob(jobDocument("fits", "SEARCH", "SELECT 1"));
+		assertEquals("1797A", older.getId());
+		assertNull(older.getDataOutputFormat());
 	}
 
 	public void testJobTextForDisplay() {
-		TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(jobDocument("JSON", "SEARCH", "SELECT * FROM public.stars"));
-		assertEquals("1797A (xm)\nRows: 12\nSize: 2 KB\nExecution time: 2.5 s\n\nSELECT * FROM public.stars",
+		TapJob job = (TapJob) new TapJobXmlParserHandler().parseJob(jobDocument("JSON", "SEARCH", "SELECT * FROM public.stars WHERE mag &lt; 5"));
+		assertEquals("1797A (xm)\nRows: 12\nSize: 2 KB\nExecution time: 2.5 s\n\nSELECT * FROM public.stars WHERE mag < 5",
 				TapUtils.getJobTooltip(job));
 		String summary = TapUtils.getJobFormattedSummary(job);
 		assertTrue(summary, summary.startsWith("<b>1797A (xm)</b><br/><br/>"));
-		assertTrue(summary, summary.endsWith("\">Query:</span><br/>SELECT * FROM public.stars"));
+		assertTrue(summary, summary.endsWith("\">Query:</span><br/>SELECT * FROM public.stars WHERE mag &lt; 5"));
 
 		TapJob xmatch = new TapJob("9", "xm");
 		xmatch.setAdql(XMATCH);
@@ -211,7 +209,8 @@ public class TapRulesGwtTest extends GWTTestCase {
 		assertEquals(0, Utils.convertTapTableFlag(" 3"));
 		assertEquals(0, Utils.convertTapTableFlag(null));
 		assertEquals(Utils.TAP_COLUMN_TABLE_FLAG_DEC, Utils.convertTapTableFlag(" DEC "));
-		assertEquals(0, Utils.convertTapTableFlag("pk"));
+		assertEquals(Utils.TAP_COLUMN_TABLE_FLAG_PK, Utils.convertTapTableFlag("pk"));
+		assertEquals(11 + 16, Utils.convertTapTableFlag(Utils.getFlagIds(11 + 16)));
 		assertEquals(11, Utils.convertTapTableFlag("ra,dec,,mag"));
 		assertEquals(2, Utils.convertTapTableFlag("ra,ra"));
 		assertEquals("ra,dec,mag,pk", Utils.getFlagIds(11 + 16 + 32));

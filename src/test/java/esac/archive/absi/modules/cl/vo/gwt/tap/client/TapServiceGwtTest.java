@@ -109,6 +109,8 @@ public class TapServiceGwtTest extends GWTTestCase {
 		tableData.addTableListener(() -> {
 			told[0]++;
 			assertNull(tableData.getDbSchemas());
+			assertNull(tableData.getKeyword("public.stars."));
+			assertFalse(tableData.areTableColumnsLoaded("public.stars"));
 			assertEquals(1, told[0]);
 			finishTest();
 		});
@@ -131,7 +133,16 @@ public class TapServiceGwtTest extends GWTTestCase {
 				assertEquals("wait", Document.get().getBody().getStyle().getCursor());
 				Scheduler.get().scheduleDeferred(() -> {
 					assertEquals("default", Document.get().getBody().getStyle().getCursor());
-					finishTest();
+					// the answer names public.stars: nothing is loaded for public.STARS, and its load ends
+					tableData.loadColumnsForTable("public.STARS");
+					Scheduler.get().scheduleFixedDelay(() -> {
+						if ("wait".equals(Document.get().getBody().getStyle().getCursor())) {
+							return true;
+						}
+						assertFalse(tableData.areTableColumnsLoaded("public.STARS"));
+						finishTest();
+						return false;
+					}, 50);
 				});
 			});
 		});
@@ -161,6 +172,7 @@ public class TapServiceGwtTest extends GWTTestCase {
 			assertEquals("g1", shareData.findGroupByTitle("Team").getGroupid());
 			assertNull(shareData.findGroupByTitle("team"));
 			assertEquals("Team", shareData.getGroupTitle("g1"));
+			assertNull(shareData.getGroupTitle("g9"));
 			assertEquals(2, shareData.getUsersForGroup("g1").size());
 			assertNull(shareData.getUsersForGroup("g2"));
 			assertSame(shareData.getSharedResourceByTitle("user_alice.my_sources", 0),

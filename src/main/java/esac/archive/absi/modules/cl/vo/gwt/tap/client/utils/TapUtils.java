@@ -3,6 +3,7 @@ package esac.archive.absi.modules.cl.vo.gwt.tap.client.utils;
 import com.google.gwt.dom.client.Style;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.regexp.shared.RegExp;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 
 import esac.archive.absi.modules.cl.vo.gwt.tap.client.events.SearchRequestEvent;
 import esac.archive.absi.modules.cl.vo.gwt.tap.client.model.job.TapJob;
@@ -21,7 +22,7 @@ import java.util.List;
 
 public class TapUtils {
 	
-	public static final RegExp XMATCH_TABLE_NAME = RegExp.compile("^[a-z0-9_]*$"); 
+	public static final RegExp XMATCH_TABLE_NAME = RegExp.compile("^[a-z0-9_]+$"); 
 	/**
 	 * Returns the current user schema (ADQL)
 	 *
@@ -408,7 +409,7 @@ public class TapUtils {
 		
 		if(url.startsWith("http://")){
 			
-			String httpsUrl = url.replace("http://", "https://");
+			String httpsUrl = "https://" + url.substring("http://".length());
 			if(httpsUrl.indexOf(":8080") > 0){
 				httpsUrl = httpsUrl.replace(":8080", ":8443");
 			}
@@ -527,7 +528,7 @@ public class TapUtils {
 	
 			return idToShow + "<br/><br/>"+ rows +"<br/>"+ size +"<br/>"+ time +"<br/>"
 					+ separator+"<span style=\""+ 
-					"color: #336699; font-weight: bold"+"\">Query:</span><br/>"+ adql;
+					"color: #336699; font-weight: bold"+"\">Query:</span><br/>"+ SafeHtmlUtils.htmlEscape(adql);
 		}
 		
 	}
@@ -542,7 +543,7 @@ public class TapUtils {
 	public static String getJobXMatchToShow(boolean includeStyle, TapJob job){
 		String adql = job.getAdql();
 		if(includeStyle){
-			return "<span style=\"color: #336699; font-weight: bold\">Cross-Match</span>: "+ extractTablesFromXMatch(adql);
+			return "<span style=\"color: #336699; font-weight: bold\">Cross-Match</span>: "+ SafeHtmlUtils.htmlEscape(extractTablesFromXMatch(adql));
 		}
 		else{
 			return "Cross-Match "+ extractTablesFromXMatch(adql);

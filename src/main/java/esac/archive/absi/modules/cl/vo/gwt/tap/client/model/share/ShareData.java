@@ -187,7 +187,8 @@ public class ShareData implements TableData.TableDataListener {
             return null;
         }
 
-        return this.groupsIdsList.get(groupid).getTitle();
+        SharedGroup group = this.groupsIdsList.get(groupid);
+        return group == null ? null : group.getTitle();
     }
 
     /**
@@ -337,13 +338,13 @@ public class ShareData implements TableData.TableDataListener {
                 public void onError(Request request, Throwable exception) {
                     Log.error(exception.getMessage());
                     Log.error("Error fetching shared resources information from server");
-                    endLoadingData(FLAG_ITEMS);
+                    endLoadingData(concat ? FLAG_GROUPS | FLAG_ITEMS : FLAG_ITEMS);
                 }
             });
         } catch (RequestException e) {
             Log.error(e.getMessage());
             Log.error("Error fetching shared resources information from server");
-            endLoadingData(FLAG_ITEMS);
+            endLoadingData(concat ? FLAG_GROUPS | FLAG_ITEMS : FLAG_ITEMS);
         }
 
     }

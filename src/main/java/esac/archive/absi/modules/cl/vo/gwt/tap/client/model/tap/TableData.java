@@ -240,19 +240,23 @@ public class TableData implements AdqlTablesDataSource {
 						
 						List<DbSchema> schemas = getSchema(qualifiedTableName, allSchemas); 
 						
-						// Expects the response to describe only the requested table, so the first
-						// schema's first table holds its columns.
-						Set<DbTable> dbTable = schemas.get(0).getTables();
-						List<DbColumn> columns = dbTable.iterator().next().getColumns();
+						// A response that does not name the requested table exactly leaves its columns
+						// unloaded.
+						if (schemas != null) {
+							// Expects the response to describe only the requested table, so the first
+							// schema's first table holds its columns.
+							Set<DbTable> dbTable = schemas.get(0).getTables();
+							List<DbColumn> columns = dbTable.iterator().next().getColumns();
 
-						setColumnsForTable(qualifiedTableName, columns);
+							setColumnsForTable(qualifiedTableName, columns);
 
-						if (columnsListeners != null) {
-							for (AdqlTableColumnsListener tcl : columnsListeners) {
-								tcl.tableColumnsDataLoaded(qualifiedTableName);
+							if (columnsListeners != null) {
+								for (AdqlTableColumnsListener tcl : columnsListeners) {
+									tcl.tableColumnsDataLoaded(qualifiedTableName);
+								}
 							}
+							Log.debug("Table data: tap table columns loaded for table " + qualifiedTableName);
 						}
-						Log.debug("Table data: tap table columns loaded for table " + qualifiedTableName);
 					}
 					loadingColumns.remove(qualifiedTableName);
 					TapUtils.showDefaultCursor();
@@ -363,6 +367,11 @@ public class TableData implements AdqlTablesDataSource {
 	}
 
 	public List<DbColumn> getColumnsForTable(String qualifiedTableName) {
+		if (this.tableSchemas == null)
+		{
+			return null;
+		}
+
 		for (List<DbSchema> schemaList : this.tableSchemas.values())
 		{
 			for (DbSchema schema : schemaList )

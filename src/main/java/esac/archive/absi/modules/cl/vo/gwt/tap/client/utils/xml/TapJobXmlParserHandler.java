@@ -149,9 +149,13 @@ public class TapJobXmlParserHandler extends UwsDefaultXmlParserHandler implement
 			}
 
 			if (jobDataOutputFormat != null) {
-				// valueOf accepts only an exact enum constant name. Any other value throws
-				// IllegalArgumentException, which is not caught here.
-				job.setDataOutputFormat(UwsConstants.OutputFormat.valueOf(jobDataOutputFormat));
+				// valueOf accepts only an exact enum constant name. An unknown format is logged and
+				// left null, and the job is still returned.
+				try {
+					job.setDataOutputFormat(UwsConstants.OutputFormat.valueOf(jobDataOutputFormat));
+				} catch (IllegalArgumentException iae) {
+					Log.error("Unknown job data output format '" + jobDataOutputFormat + "'");
+				}
 			}
 			job.setStartTime(startTime);
 			job.setEndTime(endTime);

@@ -67,8 +67,8 @@ public class Utils {
 						fValue += convertTapTableFlag(f);
 					}
 				} else {
-					// Only ra, dec, flux and mag are matched here, ignoring case. "pk" and unknown
-					// names fall through to 0.
+					// ra, dec, flux, mag and pk are matched here, ignoring case. Unknown names fall
+					// through to 0.
 					t = flag.trim();
 					if (TAP_COLUMN_TABLE_FLAG_ID_RA.equalsIgnoreCase(t)) {
 						return TAP_COLUMN_TABLE_FLAG_RA;
@@ -78,6 +78,8 @@ public class Utils {
 						return TAP_COLUMN_TABLE_FLAG_FLUX;
 					} else if (TAP_COLUMN_TABLE_FLAG_ID_MAG.equalsIgnoreCase(t)) {
 						return TAP_COLUMN_TABLE_FLAG_MAG;
+					} else if (TAP_COLUMN_TABLE_FLAG_ID_PK.equalsIgnoreCase(t)) {
+						return TAP_COLUMN_TABLE_FLAG_PK;
 					}
 				}
 				return fValue;

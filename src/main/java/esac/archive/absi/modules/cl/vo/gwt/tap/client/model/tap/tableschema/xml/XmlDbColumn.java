@@ -212,7 +212,7 @@ public class XmlDbColumn implements DbColumn {
 		// The link is added only when bit 32 is set, a table is attached and link info is present.
 		final String externalInfo = Utils.getExternalUrlIfRequired(this, tapExternalLinkInfo);
 		if (externalInfo != null) {
-			tmp = tmp + " " + Utils.getExternalLink(externalInfo, tapExternalLinkInfo);
+			tmp = (tmp == null ? "" : tmp + " ") + Utils.getExternalLink(externalInfo, tapExternalLinkInfo);
 		}
 		info.add(new TreeInfo("Description", (tmp == null) ? "" : tmp));
 		tmp = getUnit();
