@@ -13,13 +13,13 @@ import java.util.List;
 public class TapURLBuilder {
 
 	/**
-	 * @param tapCcontext
+	 * @param tapContext
 	 * @return
 	 */
-	public static String buildGetTapCapabilities(final String tapCcontext) {
+	public static String buildGetTapCapabilities(final String tapContext) {
 		// Every builder in this class appends paths directly to the context with no separator, so
 		// the context must end in "/". For example, "ctx/" gives "ctx/tap".
-		return new StringBuilder().append(tapCcontext).append("tap").toString();
+		return new StringBuilder().append(tapContext).append("tap").toString();
 	}
 
 	/**
@@ -384,14 +384,14 @@ public class TapURLBuilder {
 	}
 
 	/**
-	 * @param tapCcontext
+	 * @param tapContext
 	 * @param fullQualifiedTables
 	 * @return
 	 */
-	public static String getTapTablesRequest(final String tapCcontext, final String[] fullQualifiedTables) {
+	public static String getTapTablesRequest(final String tapContext, final String[] fullQualifiedTables) {
 		// Joins the names with commas, for example {"a.t","b.u"} gives "tables=a.t,b.u". An empty
 		// array leaves "tables=" with no value.
-		final StringBuilder sb = new StringBuilder(tapCcontext);
+		final StringBuilder sb = new StringBuilder(tapContext);
 		sb.append("tap/tables?tables=");
 		boolean firstTime = true;
 		for (final String t : fullQualifiedTables) {
@@ -408,13 +408,13 @@ public class TapURLBuilder {
 	}
 	
 	/**
-	 * @param tapCcontext
+	 * @param tapContext
 	 * @param fullQualifiedTable
 	 * @return
 	 */
-	public static String getTapTableRequest(final String tapCcontext, final String fullQualifiedTable) {
+	public static String getTapTableRequest(final String tapContext, final String fullQualifiedTable) {
 		// Unlike getTapTablesRequest, this also asks for share_accessible=true.
-		final String url = new StringBuilder().append(tapCcontext)
+		final String url = new StringBuilder().append(tapContext)
 				.append("tap/tables?tables=")
 				.append(fullQualifiedTable)
 				.append("&").append(TapConstants.PARAM_SHARED_ACCESSIBLE)

@@ -441,7 +441,7 @@ public class TapUtils {
 		List<String> humanReadableConditionList = new ArrayList<String>();	
 	
 		MetadataQuery metadataQuery = new MetadataQuery(table);		
-		metadataQuery.setTopLimit(20);
+		metadataQuery.setTopLimit(TapConstants.TABLE_QUICK_ROWS_VIEW_SIZE);
 		metadataQuery.setSelectAttributes(new ArrayList<String>());			
 		metadataQueryList.add(metadataQuery);
 						

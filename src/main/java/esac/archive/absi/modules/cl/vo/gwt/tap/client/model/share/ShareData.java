@@ -258,7 +258,7 @@ public class ShareData implements TableData.TableDataListener {
             builder.sendRequest(null, new RequestCallback() {
 
                 public void onResponseReceived(Request request, Response response) {
-                    if (200 == response.getStatusCode()) {
+                    if (Response.SC_OK == response.getStatusCode()) {
                         String xml = response.getText();
                         // The list is replaced by the parsed one, and populateGroupIds must follow
                         // so that id lookups match it.
@@ -312,7 +312,7 @@ public class ShareData implements TableData.TableDataListener {
             builder.sendRequest(null, new RequestCallback() {
 
                 public void onResponseReceived(Request request, Response response) {
-                    if (200 == response.getStatusCode()) {
+                    if (Response.SC_OK == response.getStatusCode()) {
                         String xml = response.getText();
                         sharedResources = UwsDataUtils.getSharedResources(xml);
                         Log.debug("ShareData: items list loaded");

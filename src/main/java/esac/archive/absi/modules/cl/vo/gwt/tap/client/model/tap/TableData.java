@@ -147,7 +147,7 @@ public class TableData implements AdqlTablesDataSource {
 				@Override
 				public void onResponseReceived(Request request, Response response) {
 
-					if (200 == response.getStatusCode()) {
+					if (Response.SC_OK == response.getStatusCode()) {
 						// Process the response in response.getText()
 						String xml = response.getText();
 
@@ -229,7 +229,7 @@ public class TableData implements AdqlTablesDataSource {
 
 					// On a non-200 status the column listeners are not notified; only the mark and
 					// the cursor are reset.
-					if (200 == response.getStatusCode()) {
+					if (Response.SC_OK == response.getStatusCode()) {
 						// Process the response in response.getText()
 						String xml = response.getText();
 						

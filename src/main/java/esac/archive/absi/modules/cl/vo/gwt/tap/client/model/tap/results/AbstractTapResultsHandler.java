@@ -190,7 +190,7 @@ public abstract class AbstractTapResultsHandler implements PageResultsHandler {
                     startTimeMillis = System.currentTimeMillis();
                 }
                 // Retrieve the url Response
-                if (200 == response.getStatusCode()) {
+                if (Response.SC_OK == response.getStatusCode()) {
                     Log.debug(" Results found: code 200 ");
 
                     String text = response.getText();

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class TapSimpleResultsHandler extends AbstractTapResultsHandler implements PageResultsHandler {
 
-    private String urlEncodedAqlQuery;
+    private String urlEncodedAdqlQuery;
     private QueryConstants.HttpRequestMethod method;
     private String tapContext;
     private String softwareVersion;
@@ -31,7 +31,7 @@ public class TapSimpleResultsHandler extends AbstractTapResultsHandler implement
             QueryConstants.HttpRequestMethod method, int pageSize, Map<String, TableRowColumnDelegateHandler> delegatesMap) {
         super(view, pageSize, delegatesMap);
         // Encoded once here, so each nextPage reuses the same encoded text; '+' is sent as %2B, not read as a space.
-        this.urlEncodedAqlQuery = URL.encode(adqlQuery).replace("+", "%2B");
+        this.urlEncodedAdqlQuery = URL.encode(adqlQuery).replace("+", "%2B");
         this.method = method;
         this.tapContext = tapContext;
         this.softwareVersion = softwareVersion;
@@ -41,7 +41,7 @@ public class TapSimpleResultsHandler extends AbstractTapResultsHandler implement
     public void nextPage() throws RequestException {
         // Calls fetchPage directly rather than nextPage(url, method), so the current index stays
         // at 0. The method given to the constructor is used as is and must not be null.
-        final String url  = TapURLBuilder.buildGetSimpleResults(tapContext, urlEncodedAqlQuery, softwareVersion);
+        final String url  = TapURLBuilder.buildGetSimpleResults(tapContext, urlEncodedAdqlQuery, softwareVersion);
         fetchPage(url, method);
     }
 
