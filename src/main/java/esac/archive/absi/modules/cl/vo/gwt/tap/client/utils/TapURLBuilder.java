@@ -90,16 +90,13 @@ public class TapURLBuilder {
 			final String targetName, final TapConstants.TargetNameResolver resolver) {
 		// The resolver is sent by its enum constant name, for example "SIMBAD", not by its display
 		// label "Simbad".
-		final String targetResolveQueryURL = 
-			new StringBuilder().append(identityServiceContext)
+		return new StringBuilder().append(identityServiceContext)
 				.append(TapConstants.TARGET_NAME_RESOLVER)
 				.append(TapConstants.SERVLET_PARAM_TARGET_NAME).append("=")
 				.append(UrlHandlerFactory.getHandler().encode(targetName)).append("&")
 				.append(TapConstants.SERVLET_PARAM_RESOLVER_TYPE).append("=")
 				.append(UrlHandlerFactory.getHandler().encode(resolver.toString()))
 			.toString();
-			
-		return targetResolveQueryURL;
 	}
 
 	/**
@@ -254,8 +251,7 @@ public class TapURLBuilder {
 			final String query, final UwsConstants.OutputFormat outputFormat, final String softwareVersion) {
 		// Only the software version and the query are encoded. The output format is sent by its
 		// enum constant name.
-		String data =
-			new StringBuilder()
+		return new StringBuilder()
 					.append("jobname=").append(jobName).append("&")
 					.append("jobdescription").append("=").append(jobDescription)
 					.append("&REQUEST=doQuery")
@@ -266,7 +262,6 @@ public class TapURLBuilder {
 					.append("&PHASE=RUN")
 					.append("&QUERY=").append(UrlHandlerFactory.getHandler().encode(query))
 					.toString();
-		return data;
 	}
 
 	/**
@@ -323,12 +318,10 @@ public class TapURLBuilder {
 	public static String buildViewPublicTable(final String tapContext, final String tableIds) {
 		// tableIds is appended exactly as given, so the caller supplies the list already
 		// formatted.
-		String url = new StringBuilder().append(tapContext).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
+		return new StringBuilder().append(tapContext).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
 				.append(TapConstants.PUBLIC_GROUP_PARAM_ACTION).append("=").append(TapConstants.PUBLIC_GROUP_ACTION_PUBLIC_TABLES_VIEW).append("&")
 				.append(TapConstants.PUBLIC_GROUP_PARAM_PUBLIC_TABLES).append("=")
 				.append(tableIds).toString();
-		
-		return url;
 	}
 
 	/**
@@ -338,12 +331,10 @@ public class TapURLBuilder {
 	 */
 	public static String buildHidePublicTables(final String tapContext,
 			final String tableIds) {
-		String url = new StringBuilder().append(tapContext).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
+		return new StringBuilder().append(tapContext).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
 				.append(TapConstants.PUBLIC_GROUP_PARAM_ACTION).append("=").append(TapConstants.PUBLIC_GROUP_ACTION_PUBLIC_TABLES_HIDE).append("&")
 				.append(TapConstants.PUBLIC_GROUP_PARAM_PUBLIC_TABLES).append("=")
 				.append(tableIds).toString();
-		
-		return url;
 	}
 
 	/**
@@ -351,9 +342,8 @@ public class TapURLBuilder {
 	 * @return
 	 */
 	public static String buildGetVisiblePublicItems(final String tapContext) {
-		String url = new StringBuilder().append(tapContext).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
+		return new StringBuilder().append(tapContext).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
 				.append(TapConstants.PUBLIC_GROUP_PARAM_ACTION).append("=").append(TapConstants.PUBLIC_GROUP_ACTION_GET_VISIBLE_PUBLIC_TABLES).toString();
-		return url;
 	}
 
 	/**
@@ -362,11 +352,10 @@ public class TapURLBuilder {
 	 */
 	public static String getSearchForUsersUrlBase(final String context) {
 		// Ends in "USER=" so the caller appends the search pattern.
-		final String urlBase = new StringBuilder().append(context).append("tap/users?")
+		return new StringBuilder().append(context).append("tap/users?")
 				.append(TapConstants.SHARE_PARAM_USER_PATTERN)
 				.append("=")
 				.toString();
-		return urlBase;
 	}
 
 
@@ -376,11 +365,10 @@ public class TapURLBuilder {
 	 */
 	public static String getSearchForPublicTablesUrlBase(final String context) {
 		// Ends in "PATTERN=" so the caller appends the table pattern.
-		final String urlBase = new StringBuilder().append(context).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
+		return new StringBuilder().append(context).append(TapConstants.PUBLIC_GROUP_SERVLET).append("?")
 				.append(TapConstants.PUBLIC_GROUP_PARAM_ACTION).append("=").append(TapConstants.PUBLIC_GROUP_ACTION_GET_ALL_PUBLIC_TABLES).append("&")
 				.append(TapConstants.PUBLIC_GROUP_PARAM_TABLE_PATTERN).append("=")
 				.toString();
-		return urlBase;
 	}
 
 	/**
@@ -414,12 +402,11 @@ public class TapURLBuilder {
 	 */
 	public static String getTapTableRequest(final String tapContext, final String fullQualifiedTable) {
 		// Unlike getTapTablesRequest, this also asks for share_accessible=true.
-		final String url = new StringBuilder().append(tapContext)
+		return new StringBuilder().append(tapContext)
 				.append("tap/tables?tables=")
 				.append(fullQualifiedTable)
 				.append("&").append(TapConstants.PARAM_SHARED_ACCESSIBLE)
 				.append("=true")
 				.toString();
-		return url;
 	}
 }

@@ -73,8 +73,7 @@ public class DefaultTapColumn extends JavaScriptObject implements TapColumn{
 	 * exception.
 	 */
 	private static final native JsArray<DefaultTapColumn> evalJsonMetadata(String json) /*-{
-			var metadata = JSON.parse(json);
-			return metadata; 
+			return JSON.parse(json);
 	}-*/;
 
 	/**
@@ -89,17 +88,11 @@ public class DefaultTapColumn extends JavaScriptObject implements TapColumn{
 		List<TableRow> data = new ArrayList<TableRow>();
 		for (int i = 0; i < jsonData.length(); i++) {
 			List<Object> row = new ArrayList<Object>();
-			JsArrayMixed jsonRow = (JsArrayMixed) jsonData.get(i);
+			JsArrayMixed jsonRow = jsonData.get(i);
 			for (int j = 0; j < jsonRow.length(); j++) {
-				String value = "ERROR";
 				// Each cell is read as a string. Null cells stay null so the conversion can tell
 				// them apart from values.
-				value = jsonRow.getString(j);
-				if(value == null) {
-					row.add(null);
-				}else {
-					row.add(value.toString());
-				}
+				row.add(jsonRow.getString(j));
 			}
 			// Parses response element:
 			data.add(parseData(row, metadata));

@@ -99,14 +99,10 @@ public abstract class AbstractTapResultsHandler implements PageResultsHandler {
         if (meta != null) {
             int size = meta.getColumnCount();
             if (size > 0) {
-                String[] columnNames = null;
-                String[] columnSubtitles = null;
-                String[] columnUcds = null;
-                String[] columnLinkNames = null;
-                columnNames = new String[size];
-                columnSubtitles = new String[size];
-                columnUcds = new String[size];
-                columnLinkNames = new String[size];
+                String[] columnNames = new String[size];
+                String[] columnSubtitles = new String[size];
+                String[] columnUcds = new String[size];
+                String[] columnLinkNames = new String[size];
                 for (int i = 0; i < size; i++) {
                     Log.debug("TableViewColumnsDescription - Parsing row columnName: " + i);
                     final String columnName = meta.getColumnName(i);

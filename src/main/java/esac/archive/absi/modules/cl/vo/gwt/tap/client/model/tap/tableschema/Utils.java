@@ -53,8 +53,7 @@ public class Utils {
 			try {
 				// A number is returned unchanged, e.g. "3" gives RA|DEC. parseInt does not trim,
 				// so " 3" takes the name path and yields 0.
-				final int tableFlag = Integer.parseInt(flag);
-				return tableFlag;
+				return Integer.parseInt(flag);
 			} catch (final NumberFormatException e) {
 				int fValue = 0;
 				String t;

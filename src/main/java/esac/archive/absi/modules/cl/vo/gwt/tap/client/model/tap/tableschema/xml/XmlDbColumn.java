@@ -251,9 +251,8 @@ public class XmlDbColumn implements DbColumn {
 	}
 
 	public String toString() {
-		final String t = getId() + "," + getName() + " (" + getDesc() + "), datatype: " + getDataType() + ", ucd: " + getUcd() + ", indexed: "
+		return getId() + "," + getName() + " (" + getDesc() + "), datatype: " + getDataType() + ", ucd: " + getUcd() + ", indexed: "
 				+ isIndexed() + ", flags: " + getFlags();
-		return t;
 	}
 
 }

@@ -85,21 +85,12 @@ public class DefaultTapColumn extends JavaScriptObject implements TapColumn {
 	  for(int i=0; i<jsonData.length(); i++){
 		  
 		  List<Object> row = new ArrayList<Object>();
-		  JsArrayMixed jsonRow = (JsArrayMixed)jsonData.get(i);
+		  JsArrayMixed jsonRow = jsonData.get(i);
 		
 		  for(int j=0; j<jsonRow.length(); j++){
 	  
-			  String value = "ERROR";
-		 
 			  // values are read as strings and converted later using the column metadata
-			  value = jsonRow.getString(j);
-		
-			  if(value == null){
-				  row.add(null);
-			  }
-			  else{
-				  row.add(value.toString());
-			  }
+			  row.add(jsonRow.getString(j));
 		  }
   
 		  data.add(parseData(row, metadata));
